@@ -1,0 +1,13 @@
+package it.dalneren.aliciinfestival;
+
+public final class Manifest
+{
+    public static final class permission
+    {
+        /**
+         * Full permission name, prefixed with this app's package name.
+         */
+        public static final String C2D_MESSAGE = "it.dalneren.aliciinfestival.permission.C2D_MESSAGE";
+    }
+
+}
