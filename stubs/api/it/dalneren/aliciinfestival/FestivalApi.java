@@ -29,10 +29,11 @@ public class FestivalApi {
             try {
                 JSONObject request = new JSONObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
                 received.add(request);
-                if (request.optString("a").equals("verifica_versione")) {
+                String action = request.optString("a");
+                if (action.equals("verifica_versione")) {
                     int esito = currentVersion.equals(request.optString("versione")) ? 1 : 0;
                     answer = new JSONObject().put("verifica_versione", new JSONObject().put("esito", esito)).toString();
-                } else if (request.optString("a").equals("nuovo_utente")) {
+                } else if (action.equals("nuovo_utente")) {
                     answer = new JSONObject().put("esito", 1).toString();
                 }
             } catch (JSONException e) {
