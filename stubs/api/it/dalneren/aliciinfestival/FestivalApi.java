@@ -1,6 +1,4 @@
-// Stand-in for the festival's API server (https://api.festival.example/api.php), which can't be
-// had here: an HTTPS server on this machine, reached through the test JVM's hosts file, key and
-// trust store (see pom.xml). Each request is a JSON POST whose field "a" names the action.
+// Stand-in for the festival's API server, which can't be had here: HTTPS on this machine (README).
 package it.dalneren.aliciinfestival;
 
 import com.sun.net.httpserver.HttpsConfigurator;
@@ -17,7 +15,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import javax.net.ssl.SSLContext;
 
 public class FestivalApi {
-    /** Every request received, in order: the devices that nuovo_utente recorded among them. */
     public final List<JSONObject> received = new CopyOnWriteArrayList<>();
     private final HttpsServer server;
 
@@ -31,7 +28,7 @@ public class FestivalApi {
                 received.add(request);
                 String action = request.optString("a");
                 if (action.equals("verifica_versione")) {
-                    int esito = currentVersion.equals(request.optString("versione")) ? 1 : 0;
+                    Integer esito = currentVersion == null ? null : currentVersion.equals(request.optString("versione")) ? 1 : 0;
                     answer = new JSONObject().put("verifica_versione", new JSONObject().put("esito", esito)).toString();
                 } else if (action.equals("nuovo_utente")) {
                     answer = new JSONObject().put("esito", 1).toString();

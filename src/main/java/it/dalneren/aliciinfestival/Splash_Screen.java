@@ -80,13 +80,15 @@ public class Splash_Screen extends AppCompatActivity {
             public void onResponse(JSONObject response) {
                 try {
                     // An esito of 1 opens the main site; any other value opens the update page. If
-                    // the field is missing, url keeps its previous value.
+                    // the field is missing, the retry button shows.
                     if(response.getJSONObject("verifica_versione").getInt("esito")==1) {
                         url = "https://festival.example";
                     } else {
                         url = "https://festival.example/app-update.php";
                     }
                 } catch(JSONException e) {
+                    retrybtn.setVisibility(View.VISIBLE);
+                    return;
                 }
                 if(retrybtn.getVisibility()==View.VISIBLE) {
                     retrybtn.setVisibility(View.GONE);

@@ -62,7 +62,6 @@ public class WebBrowser extends AppCompatActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        // The field only ever holds the starting url, not the page the user navigated to.
         outState.putString("url", url);
         Bundle bundle = new Bundle();
         myWebView.saveState(bundle);
@@ -77,6 +76,7 @@ public class WebBrowser extends AppCompatActivity {
                 // The error handlers load about:blank, so finishing on it means a failed load; the
                 // retry button stays visible.
                 if(!url.equals("about:blank")) {
+                    WebBrowser.this.url = url;
                     myWebView.setVisibility(View.VISIBLE);
                     retrybtn.setVisibility(View.GONE);
                     progressLayout.setVisibility(View.GONE);
@@ -89,6 +89,7 @@ public class WebBrowser extends AppCompatActivity {
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                if(!request.isForMainFrame()) return;
                 view.setVisibility(View.GONE);
                 // Blanking removes the failed content; its onPageFinished then takes the
                 // about:blank branch.
@@ -99,6 +100,7 @@ public class WebBrowser extends AppCompatActivity {
 
             @Override
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
+                if(!request.isForMainFrame()) return;
                 view.setVisibility(View.GONE);
                 view.loadUrl("about:blank");
                 retrybtn.setVisibility(View.VISIBLE);

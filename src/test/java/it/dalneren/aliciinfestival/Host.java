@@ -16,10 +16,8 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Android's part: starts what the manifest registers, runs the main looper. */
 class Host {
 
-    /** Launches the app as the launcher does. */
     static ActivityController<? extends Activity> launch() throws Exception {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app().getPackageName());
         return open(intent.setClassName(app(), app().getPackageManager().resolveActivity(intent, 0).activityInfo.name));

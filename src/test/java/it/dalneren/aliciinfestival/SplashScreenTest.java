@@ -47,6 +47,18 @@ public class SplashScreenTest {
     }
 
     @Test
+    public void answerWithoutEsitoShowsRetry() throws Exception {
+        FestivalApi api = new FestivalApi(null);
+        try {
+            Splash_Screen splash = (Splash_Screen) Host.launch().get();
+            Host.loopUntil(() -> splash.retrybtn.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, splash.retrybtn.getVisibility());
+        } finally {
+            api.stop();
+        }
+    }
+
+    @Test
     public void failureShowsRetryThatSurvivesRecreationAndHandsOver() throws Exception {
         ActivityController<? extends android.app.Activity> controller = Host.launch();
         Splash_Screen first = (Splash_Screen) controller.get();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -32,6 +33,10 @@ public class WebBrowserTest {
         return shadowOf(browser.myWebView).getLastLoadedUrl();
     }
 
+    private static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) java.lang.reflect.Proxy.newProxyInstance(Host.class.getClassLoader(), new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> mainFrame);
+    }
+
     @Test
     public void loadsTheIntentUrlOrTheMainSiteWithJavaScript() {
         WebBrowser browser = open(withPage()).get();
@@ -52,7 +57,9 @@ public class WebBrowserTest {
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals(View.GONE, browser.progressLayout.getVisibility());
 
-        client.onReceivedError(web, null, null);
+        client.onReceivedHttpError(web, request(false), null);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        client.onReceivedError(web, request(true), null);
         assertEquals("about:blank", loaded(browser));
         client.onPageFinished(web, "about:blank");
         assertEquals(View.GONE, web.getVisibility());
@@ -65,10 +72,13 @@ public class WebBrowserTest {
     }
 
     @Test
-    public void urlSurvivesRecreation() {
+    public void currentPageSurvivesRecreation() {
         Bundle state = new Bundle();
-        open(withPage()).saveInstanceState(state);
-        // Recreated without the extra: the url can come only from the saved state.
-        assertEquals(PAGE, loaded(Robolectric.buildActivity(WebBrowser.class).create(state).get()));
+        ActivityController<WebBrowser> controller = open(withPage());
+        WebView web = controller.get().myWebView;
+        shadowOf(web).getWebViewClient().onPageFinished(web, PAGE + "/ospiti");
+        controller.saveInstanceState(state);
+        // No extra: the url can come only from the saved state.
+        assertEquals(PAGE + "/ospiti", loaded(Robolectric.buildActivity(WebBrowser.class).create(state).get()));
     }
 }

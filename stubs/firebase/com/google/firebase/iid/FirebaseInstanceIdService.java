@@ -1,5 +1,4 @@
-// Stand-in for Firebase's token service: a start of the service, as the host starts the one the
-// manifest registers when a token is made, calls onTokenRefresh().
+// Stand-in for Firebase's token service: a start of the service calls onTokenRefresh().
 package com.google.firebase.iid;
 
 import android.app.Service;

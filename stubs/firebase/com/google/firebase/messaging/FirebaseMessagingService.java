@@ -1,5 +1,5 @@
 // Stand-in for Firebase Cloud Messaging, a push host that can't be had here: a start of the
-// service, as the host starts the one the manifest registers, delivers the message in its extras.
+// service delivers the message in its extras.
 package com.google.firebase.messaging;
 
 import android.app.Service;
