@@ -28,7 +28,7 @@ public class Splash_Screen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash__screen);
 
-        retrybtn = (Button)findViewById(R.id.splash_retrybtn);
+        retrybtn = findViewById(R.id.splash_retrybtn);
 
         // Restores the retry button after recreation; on a first launch the layout's default
         // visibility applies.

@@ -22,9 +22,9 @@ public class WebBrowser extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_browser);
 
-        retrybtn = (Button)findViewById(R.id.browser_connectionretry);
-        progressLayout = (LinearLayout)findViewById(R.id.browser_progressLayout);
-        myWebView = (WebView) findViewById(R.id.webview);
+        retrybtn = findViewById(R.id.browser_connectionretry);
+        progressLayout = findViewById(R.id.browser_progressLayout);
+        myWebView = findViewById(R.id.webview);
 
         // A saved url wins over the intent extra. An empty saved value falls back to the extra,
         // then to the main site.
