@@ -69,9 +69,8 @@ public class Splash_Screen extends AppCompatActivity {
         // before the failure.
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-            String version = pInfo.versionName;
             jsonRequest.put("a", "verifica_versione");
-            jsonRequest.put("versione", version);
+            jsonRequest.put("versione", pInfo.versionName);
         } catch(JSONException | PackageManager.NameNotFoundException e) {
         }
 
@@ -95,8 +94,7 @@ public class Splash_Screen extends AppCompatActivity {
                 }
                 // Volley delivers responses on the main thread, so this handler posts there; the
                 // 1500 ms delay keeps the splash visible.
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     public void run() {
                         Intent lIntent = new Intent(Splash_Screen.this, WebBrowser.class);
                         lIntent.putExtra("url", url);
